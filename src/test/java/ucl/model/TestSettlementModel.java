@@ -53,6 +53,7 @@ public class TestSettlementModel {
 			s.setBeta(1);
 			s.setBenefitMultiplier(1.0);
 			s.setFlow(1);
+			s.setSettlementBenefit(1.0);
 			s.setIdN(1);
 			s.setModel(new SettlementModel());
 			s.setName("name");
@@ -77,6 +78,7 @@ public class TestSettlementModel {
 
 	@Test
 	public void testCalculateSocioEnvironment() {
+		ContextCreator.cities.clear();
 		SettlementModel acm = new SettlementModel();
 		createSettlement();
 
@@ -85,7 +87,7 @@ public class TestSettlementModel {
 		while (si.hasNext()) {
 			Settlement s = si.next();
 			acm.calculateSocioEnvironment(s, s.getPeople().get(0));
-			// Exact double comparison; the stored value must be exactly 10.0.
+			// Exact double comparison; 10 people x benefit 1.0 must give exactly 10.0.
 			Assert.assertTrue(s.getRangeOfChoice().get(s.getPeople().get(0)) == 10.0);
 		}
 
@@ -95,6 +97,7 @@ public class TestSettlementModel {
 	public void testClearFlow() {
 		SettlementModel acm = new SettlementModel();
 		createSettlement();
+		SettlementModel.totalFlow = 5;
 
 		Iterator<Settlement> si = ContextCreator.cities.iterator();
 		while (si.hasNext()) {
@@ -102,7 +105,25 @@ public class TestSettlementModel {
 			acm.clearFlow(s);
 
 			Assert.assertTrue(s.flow == 0.0);
+			Assert.assertTrue(SettlementModel.totalFlow == 0.0);
 		}
+	}
+
+	/**
+	 * With people from the agent's origin in the settlement, they count twice and the agent's
+	 * multiplier applies
+	 */
+	@Test
+	public void testCalculateSocioEnvironmentSameOrigin() {
+		ContextCreator.cities.clear();
+		createSettlement();
+		Settlement s = ContextCreator.cities.get(0);
+		// an agent from settlement 1, and 3 people from there in s
+		Agent p = ContextCreator.cities.get(1).getPeople().get(0);
+		p.benefitMultiplier = 1.5;
+		s.peopleCities.put(1, 3);
+		new SettlementModel().calculateSocioEnvironment(s, p);
+		Assert.assertEquals((10 + 3) * 1.5 * 1.0, s.getRangeOfChoice().get(p), 0.0);
 	}
 
 }
