@@ -121,9 +121,10 @@ public class TestSettlementModel {
 		// an agent from settlement 1, and 3 people from there in s
 		Agent p = ContextCreator.cities.get(1).getPeople().get(0);
 		p.benefitMultiplier = 1.5;
+		s.setSettlementBenefit(2.0);
 		s.peopleCities.put(1, 3);
 		new SettlementModel().calculateSocioEnvironment(s, p);
-		Assert.assertEquals((10 + 3) * 1.5 * 1.0, s.getRangeOfChoice().get(p), 0.0);
+		Assert.assertEquals((10 + 3) * 1.5 * 2.0, s.getRangeOfChoice().get(p), 0.0);
 	}
 
 }
