@@ -211,9 +211,12 @@ public class ShapefileDataStore implements FeatureStore {
 	private static ByteBuffer header(int length, int shapeType, Envelope bounds) {
 		ByteBuffer out = ByteBuffer.allocate(length);
 		out.putInt(9994).putInt(24, length / 2).position(28);
-		out.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(shapeType);
-		out.putDouble(bounds.getMinX()).putDouble(bounds.getMinY()).putDouble(bounds.getMaxX()).putDouble(bounds.getMaxY());
+		putBounds(out.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(shapeType), bounds);
 		return out.position(100);
+	}
+
+	private static ByteBuffer putBounds(ByteBuffer out, Envelope bounds) {
+		return out.putDouble(bounds.getMinX()).putDouble(bounds.getMinY()).putDouble(bounds.getMaxX()).putDouble(bounds.getMaxY());
 	}
 
 	/**
@@ -230,9 +233,7 @@ public class ShapefileDataStore implements FeatureStore {
 		}
 		int parts = geometry.getNumGeometries();
 		ByteBuffer out = ByteBuffer.allocate(44 + 4 * parts + 16 * geometry.getNumPoints()).order(ByteOrder.LITTLE_ENDIAN);
-		Envelope e = geometry.getEnvelopeInternal();
-		out.putInt(POLYLINE).putDouble(e.getMinX()).putDouble(e.getMinY()).putDouble(e.getMaxX()).putDouble(e.getMaxY());
-		out.putInt(parts).putInt(geometry.getNumPoints());
+		putBounds(out.putInt(POLYLINE), geometry.getEnvelopeInternal()).putInt(parts).putInt(geometry.getNumPoints());
 		for (int p = 0, start = 0; p < parts; start += geometry.getGeometryN(p).getNumPoints(), p++) {
 			out.putInt(start);
 		}

@@ -46,8 +46,8 @@ public class SimpleFeatureImpl implements SimpleFeature {
 	}
 
 	public Property getProperty(Name name) {
-		Object value = getAttribute(name);
-		return type.indexOf(name) < 0 ? null : () -> value;
+		int i = type.indexOf(name);
+		return i < 0 ? null : () -> values.get(i);
 	}
 
 	public Object getDefaultGeometry() {
