@@ -25,4 +25,10 @@ public class FeatureIterator {
 	public SimpleFeature next() {
 		return features.next();
 	}
+
+	/**
+	 * The stand-in store reads all features into memory, so there is nothing to release.
+	 */
+	public void close() {
+	}
 }

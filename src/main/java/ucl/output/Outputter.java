@@ -82,9 +82,10 @@ public class Outputter {
 		List<String> oldLines = null;
 		double tick = RunEnvironment.getInstance().getCurrentSchedule().getTickCount();
 
-		// The started flag limits this delete to the first call at tick 0.
-		if (tick == 0 && !started) {
-			new File(fileName + runNumber + ".csv").delete();
+		// The started flag limits this delete to the first call of a run.
+		if (!started) {
+			new File(fileName + runNumber + "_" + alpha + "_" + beta + "_" + cost + "_" + moveProbability + "_"
+					+ benefitMultiplier + ".csv").delete();
 			started = true;
 		}
 		// if the file exists

@@ -334,7 +334,7 @@ public class SettlementOutputter {
 		}
 		// Parameter names must match those of the "Transverse_Mercator" provider. Unknown names
 		// are rejected.
-		parameters.parameter("central_meridian").setValue(-111.0);
+		parameters.parameter("central_meridian").setValue(45.0);
 		parameters.parameter("latitude_of_origin").setValue(0.0);
 		parameters.parameter("scale_factor").setValue(0.9996);
 		parameters.parameter("false_easting").setValue(500000.0);

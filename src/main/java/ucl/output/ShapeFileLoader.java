@@ -41,21 +41,26 @@ public class ShapeFileLoader {
 			FeatureCollection fsShape;
 			fsShape = source.getFeatures();
 			FeatureIterator reader = fsShape.features();
-			while(reader.hasNext()) {
-				// The cast requires the store to return SimpleFeatureImpl instances.
-				SimpleFeatureImpl feature = (SimpleFeatureImpl) reader.next();
-				feature.getType();
-				for (int i = 0; i < attributeTypes.size(); i++) {
-					AttributeType attributeType = attributeTypes.get(i);
-					data.put(attributeType.getName().toString(), feature.getAttribute(attributeType.getName()));
+			try {
+				while(reader.hasNext()) {
+					// The cast requires the store to return SimpleFeatureImpl instances.
+					SimpleFeatureImpl feature = (SimpleFeatureImpl) reader.next();
+					feature.getType();
+					for (int i = 0; i < attributeTypes.size(); i++) {
+						AttributeType attributeType = attributeTypes.get(i);
+						data.put(attributeType.getName().toString(), feature.getAttribute(attributeType.getName()));
+					}
+					// Put after the attribute loop, so it overrides any attribute value stored under
+					// "the_geom".
+					data.put("the_geom",feature.getDefaultGeometry());
+					
+					map.add(data);
+					// A fresh map per feature keeps list entries from sharing one map.
+					data = new HashMap<String, Object>();
 				}
-				// Put after the attribute loop, so it overrides any attribute value stored under
-				// "the_geom".
-				data.put("the_geom",feature.getDefaultGeometry());
-				
-				map.add(data);
-				// A fresh map per feature keeps list entries from sharing one map.
-				data = new HashMap<String, Object>();
+			} finally {
+				reader.close();
+				store.dispose();
 			}
 			
 		} catch (MalformedURLException e) {

@@ -29,6 +29,7 @@ public class ShapefileWriter {
 			store.createSchema(featureType);
 			FeatureStore featureStore = (FeatureStore) store.getFeatureSource(store.getTypeNames()[0]);
 			featureStore.addFeatures(features);
+			store.dispose();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -70,8 +70,7 @@ public class TestSettlementModel {
 			} else {
 				s.setTravelCosts(costs2);
 			}
-			// cities is static, so each call appends two more settlements. Both tests call this,
-			// so entries pile up across tests in the same JVM.
+			// Appends to the shared static list, so each test clears it first.
 			ContextCreator.cities.add(s);
 		}
 	}
@@ -95,6 +94,7 @@ public class TestSettlementModel {
 
 	@Test
 	public void testClearFlow() {
+		ContextCreator.cities.clear();
 		SettlementModel acm = new SettlementModel();
 		createSettlement();
 		SettlementModel.totalFlow = 5;

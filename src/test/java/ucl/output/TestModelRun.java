@@ -22,22 +22,24 @@ import ucl.entities.Settlement;
 public class TestModelRun {
 
 	/**
-	 * Runs the shipped scenario to its end tick as the runner does, then checks the csv rows from
-	 * tick 100 on and the tick-100 shape files
+	 * Runs the shipped scenario to its end tick twice as the runner does, then checks that the csv
+	 * holds the second run's rows from tick 100 on alone, and the tick-100 shape files
 	 */
 	@Test
 	public void testRun() throws Exception {
 		Parameters p = RepastMain.loadParameters(new File("scenario/parameters.xml"));
 		RepastMain.run(p, new ContextCreator<Object>());
+		RepastMain.run(p, new ContextCreator<Object>());
 		List<Settlement> cities = ContextCreator.cities;
 		int people = cities.size() * p.getInteger("peoplePerSite");
 
-		// earlier runs' rows stay before this run's: one per settlement for each tick
+		// one row per settlement for each tick
 		List<String> lines = FileUtils.readLines(new File(Outputter.fileName + "1_" + Outputter.alpha + "_" + Outputter.beta
 				+ "_" + Outputter.cost + "_" + Outputter.moveProbability + "_" + Outputter.benefitMultiplier + ".csv"), "UTF-8");
 		Assert.assertEquals(Outputter.fieldLine, lines.get(0));
 		int ticks = p.getDouble("endTick").intValue() - 99;
-		List<String> rows = lines.subList(lines.size() - ticks * cities.size(), lines.size());
+		Assert.assertEquals(1 + ticks * cities.size(), lines.size());
+		List<String> rows = lines.subList(1, lines.size());
 		for (int t = 0; t < ticks; t++) {
 			int population = 0;
 			for (String row : rows.subList(t * cities.size(), (t + 1) * cities.size())) {
@@ -71,7 +73,10 @@ public class TestModelRun {
 			Assert.assertEquals(cities.get(Integer.parseInt((String) m.get("Name2")) - 1).getPoint().getCoordinate(), ends[1]);
 		}
 		for (String name : new String[] { "SettlementOutputsettlement100.0_1", "ConnectionOutput100.0_1" }) {
-			Assert.assertTrue(FileUtils.readFileToString(new File("output/" + name + ".prj"), "UTF-8").startsWith("PROJCS["));
+			String prj = FileUtils.readFileToString(new File("output/" + name + ".prj"), "UTF-8");
+			Assert.assertTrue(prj.startsWith("PROJCS["));
+			// UTM zone 38N
+			Assert.assertTrue(prj.contains("PARAMETER[\"central_meridian\", 45.0]"));
 		}
 	}
 }

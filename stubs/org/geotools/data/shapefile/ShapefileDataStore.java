@@ -63,6 +63,12 @@ public class ShapefileDataStore implements FeatureStore {
 		}
 	}
 
+	/**
+	 * Each read and write opens and closes its files, so there is nothing to release.
+	 */
+	public void dispose() {
+	}
+
 	public String[] getTypeNames() {
 		return new String[] { shp.getName().replaceFirst("\\.shp$", "") };
 	}
