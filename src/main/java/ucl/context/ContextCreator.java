@@ -66,7 +66,7 @@ public class ContextCreator<T> implements ContextBuilder<T> {
 
 		Parameters p = RunEnvironment.getInstance().getParameters();
 
-		String loc = (String) p.getValueAsString("scenarioData");
+		String loc = p.getValueAsString("scenarioData");
 
 		// The parameter is read as a Double and truncated, e.g. 100.7 ends at tick 100.
 		double endTick = ((Double) p.getValue("endTick")).intValue();

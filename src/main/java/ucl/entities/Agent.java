@@ -124,7 +124,7 @@ public class Agent {
 	 * Priority 3 runs before stepTwo (priority 1) in the same tick, and after Settlement.step,
 	 * which has infinite priority and resets flows first.
 	 */
-	@ScheduledMethod(start = 1, interval = 1, priority = 3, pick = 9223372036854775807L)
+	@ScheduledMethod(start = 1, interval = 1, priority = 3, pick = Long.MAX_VALUE)
 	public void step() {
 		// The model is created on first use. stepTwo relies on this having run earlier in the same
 		// tick.
@@ -134,7 +134,7 @@ public class Agent {
 		model.run(this);
 	}
 
-	@ScheduledMethod(start = 1, interval = 1, priority = 1, pick = 9223372036854775807L)
+	@ScheduledMethod(start = 1, interval = 1, priority = 1, pick = Long.MAX_VALUE)
 	public void stepTwo() {
 		//run calculation
 		model.runSecond(this);

@@ -69,7 +69,7 @@ public class AgentSettlementModel implements Model {
 			// The log is taken only for positive costs. A cost of 0, such as to the agent's own
 			// settlement, leaves tC at 0 and exp(0) = 1. For example, cost 5 gives tC = ln 5 ≈
 			// 1.609, and with rC = 1, alpha = 1 and beta = 1 the flow is about 0.2.
-			if (((Double) p.settlement.getTravelCosts().get(c.idN)) > 0) {
+			if (p.settlement.getTravelCosts().get(c.idN) > 0) {
 				tC = Math.log(p.settlement.getTravelCosts().get(c.idN));
 			}
 
@@ -103,7 +103,7 @@ public class AgentSettlementModel implements Model {
 		Network flowN = (Network) RunState.getInstance().getMasterContext()
 				.getProjection("Flow");
 
-		int peoplePerSite = (int) RunEnvironment.getInstance().getParameters()
+		int peoplePerSite = RunEnvironment.getInstance().getParameters()
 				.getInteger("peoplePerSite");
 
 		// The average flow per agent assumes peoplePerSite agents per settlement. Relocation keeps
@@ -129,7 +129,7 @@ public class AgentSettlementModel implements Model {
 			if (p.settlement.peopleCities.containsKey(p.originalSettlement)) {
 				// remove the agent who is leaving from the people city record
 				p.settlement.peopleCities.put(p.originalSettlement,
-						(int) p.settlement.peopleCities
+						p.settlement.peopleCities
 								.get(p.originalSettlement) - 1);
 				// if the number of agents drops to 0, remove this settlement from records
 				if (p.settlement.peopleCities.get(p.originalSettlement) <= 0) {
@@ -203,7 +203,7 @@ public class AgentSettlementModel implements Model {
 			}
 
 			// the distance between current settlement and the target settlement
-			double pLength = (double) s.getTravelCosts().get(t.idN);
+			double pLength = s.getTravelCosts().get(t.idN);
 
 			// record interaction between agent p and settlement t
 			// i.e. the home settlement of agent p exist in settlement t
@@ -231,7 +231,7 @@ public class AgentSettlementModel implements Model {
 				// A_j, the attractiveness of each settlement, based on its flow
 				wL = pLength / (t.flow * p.benefitMultiplier * nP);
 			} else {
-				wL = (Math.abs((double) t.flow) * pLength) / (p.benefitMultiplier * nP);
+				wL = (Math.abs(t.flow) * pLength) / (p.benefitMultiplier * nP);
 			}
 
 			// record calculated w_li values according to their symbols

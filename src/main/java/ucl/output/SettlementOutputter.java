@@ -63,7 +63,7 @@ public class SettlementOutputter {
 		Iterator<Settlement> i = RunState.getInstance().getMasterContext().getAgentLayer(Settlement.class).iterator();
 		List<String> output = new ArrayList<String>();
 		while (i.hasNext()) {
-			Settlement settlement = (Settlement) i.next();
+			Settlement settlement = i.next();
 			// Each call also refreshes Outputter's statics that make up the csv file name.
 			output.addAll(Outputter.doOutput(settlement));
 		}
