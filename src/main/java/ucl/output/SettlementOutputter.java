@@ -306,9 +306,7 @@ public class SettlementOutputter {
 
 		}
 
-		FeatureCollection collection = DataUtilities.collection(features);
-
-		return collection;
+		return DataUtilities.collection(features);
 
 	}
 
@@ -404,8 +402,7 @@ public class SettlementOutputter {
 				new Object[] { multiLine, name1, name2, alpha, beta, used });
 
 		collection.add(feature);
-		double length = multiLine.getLength();
-		return length;
+		return multiLine.getLength();
 	}
 
 }
