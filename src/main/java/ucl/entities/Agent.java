@@ -28,7 +28,7 @@ public class Agent {
 	public Settlement settlement;
 
 	/**
-	 * The ucl.model agent implements
+	 * The model the agent implements
 	 */
 	private Model model;
 
@@ -53,11 +53,11 @@ public class Agent {
 
 
 	/**
-	 * SettlementId is the idN of the settlement the agent starts in.
+	 * settlementId is the idN of the settlement the agent starts in.
 	 */
-	public Agent(int id, int SettlementId) {
+	public Agent(int id, int settlementId) {
 		this.agentNumber = id;
-		this.originalSettlement = SettlementId;
+		this.originalSettlement = settlementId;
 	}
 
 	public int getOriginalSettlement() {
@@ -80,8 +80,8 @@ public class Agent {
 		return settlement;
 	}
 
-	public void setSettlement(Settlement Settlement) {
-		this.settlement = Settlement;
+	public void setSettlement(Settlement settlement) {
+		this.settlement = settlement;
 	}
 
 	public double getBenefitMultiplier() {

@@ -259,7 +259,7 @@ public class AgentSettlementModel implements Model {
 
 		// choose a settlement to relocate based on the distances between source 
 		// settlement and target settlements, and the positivity of their flow values.
-		Settlement citi = null;
+		Settlement city = null;
 		// Any settlement with positive flow beats every non-positive one, whatever its wL. With
 		// fewer than two settlements both lists are empty, and get(0) throws
 		// IndexOutOfBoundsException.
@@ -269,7 +269,7 @@ public class AgentSettlementModel implements Model {
 			List<Settlement> sets = distances.get(lengthPositive.get(0));
 			// if there are multiple settlements with the same distance, choose one randomly
 			int n = RandomHelper.nextIntFromTo(0, sets.size() - 1);
-			citi = sets.get(n);
+			city = sets.get(n);
 		} else {
 			// else, if all settlements have a non-positive net flow,
 			// choose the one with the smallest distance.
@@ -277,11 +277,11 @@ public class AgentSettlementModel implements Model {
 			// multiple settlements with negative flow could also have the same distance,
 			// choose one randomly
 			int n = RandomHelper.nextIntFromTo(0, sets.size() - 1);
-			citi = sets.get(n);
+			city = sets.get(n);
 
 		}
 
 		// return the settlement chosen
-		return citi;
+		return city;
 	}
 }

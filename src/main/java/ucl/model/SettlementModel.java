@@ -4,7 +4,7 @@ import ucl.entities.Agent;
 import ucl.entities.Settlement;
 
 /**
- * The ucl.model that settlements run
+ * The model that settlements run
  * 
  */
 public class SettlementModel implements Model {

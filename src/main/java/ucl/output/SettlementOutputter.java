@@ -82,8 +82,8 @@ public class SettlementOutputter {
 		List<Settlement> cities = new ArrayList<Settlement>();
 		List<SettlementEdge> flowLines = new ArrayList<SettlementEdge>();
 		while (i.hasNext()) {
-			Settlement polygon = i.next();
-			cities.add(polygon);
+			Settlement settlement = i.next();
+			cities.add(settlement);
 		}
 
 		writeShapefileRepeat(cities);
@@ -214,14 +214,14 @@ public class SettlementOutputter {
 	}
 
 	/**
-	 * outputs polygon shape files
-	 * @param poly
+	 * outputs settlement shape files
+	 * @param cities
 	 *            :List<Settlement>
 	 * @param category
 	 *            : String text appended to file name
 	 * @throws Exception
 	 */
-	public static void writeShapefile(List<Settlement> poly, String category) throws Exception {
+	public static void writeShapefile(List<Settlement> cities, String category) throws Exception {
 
 		// Obtain a new Coordinate Reference System
 		int n = RunState.getInstance().getRunInfo().getRunNumber();
@@ -247,7 +247,7 @@ public class SettlementOutputter {
 		featureType = SimpleFeatureTypeBuilder.retype(featureType, returnCRS());
 
 		// Parse the Collection into a proper Feature Collection
-		FeatureCollection collection = createCollection(poly, featureType);
+		FeatureCollection collection = createCollection(cities, featureType);
 		writer.write(shpFile, collection, featureType);
 
 	}
@@ -386,12 +386,12 @@ public class SettlementOutputter {
 		MultiLineString multiLine;
 		ShapefileWriter writer = new ShapefileWriter();
 
-		Coordinate OneCoord = p1.getCoordinate();
-		Coordinate TwoCoords = p2.getCoordinate();
+		Coordinate oneCoord = p1.getCoordinate();
+		Coordinate twoCoord = p2.getCoordinate();
 		LineString[] lines;
 		// A two-point segment with SRID 1. For points (0,0) and (3,4) the returned length is 5.0,
 		// in coordinate units.
-		LineString line = new LineString(new Coordinate[] { OneCoord, TwoCoords }, new PrecisionModel(), 1);
+		LineString line = new LineString(new Coordinate[] { oneCoord, twoCoord }, new PrecisionModel(), 1);
 		lines = new LineString[] { line };
 		multiLine = new MultiLineString(lines, new PrecisionModel(), 1);
 
